@@ -158,10 +158,10 @@ public class Platform {
         }
         // 快手SDK参数
         if (ConfigManager.getInstance().isHasKS()) {
-            // This replaces any map built by the block above, so its entries are dropped when both
-            // conditions hold. The block below keeps whatever map exists and only creates one if
-            // none does.
-            map = new HashMap<>();
+            // Keeps the entries of the block above; a map is created only if none exists yet.
+            if (map == null) {
+                map = new HashMap<>();
+            }
             map.put("AppId", ConfigManager.getInstance().getKSAppId(context));
             map.put("AppName", ConfigManager.getInstance().getKSAppName(context));
             map.put("appChannel", Config.getPromote());
@@ -350,6 +350,10 @@ public class Platform {
         } catch (Exception e) {
             return "1";
         }
+    }
+
+    public static void stopHeartbeat() {
+        endExecutorScan(timeExecutor);
     }
 
     /**

@@ -122,6 +122,21 @@ public class NewForgetPassword extends UserBaseFragment implements View.OnClickL
         }
     }
 
+    @Override
+    public String getPhone() {
+        return phoneNumber_ET.getEditableText().toString();
+    }
+
+    @Override
+    public String getPassword() {
+        return pwd_ET.getEditableText().toString();
+    }
+
+    @Override
+    public String getVCode() {
+        return vCode_ET.getEditableText().toString().trim();
+    }
+
     /**
      * Confirming the result dialog does nothing on this screen.
      */

@@ -298,8 +298,8 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
 
     //找回密碼
     private void goToFindPasswordView() {
-        RegisterFragment registerFragment = RegisterFragment.getFragmentByName(getActivity(), RegisterFragment.class);
-        redirectFragment(registerFragment);
+        NewForgetPassword newForgetPassword = NewForgetPassword.getFragmentByName(getActivity(), NewForgetPassword.class);
+        redirectFragment(newForgetPassword);
     }
 
     //供用戶選擇已登陸的賬號及註冊的手機號碼

@@ -62,6 +62,7 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
     private final long TIME_INTERVAL = 5000L;
     private IUserView userView;
     private LoginPresenter loginPresenter;
+    private ReadSmsContentObserver smsObserver;
 
     /**
      * Both helpers come from getInstance(), so every fragment using them shares the same objects.
@@ -99,6 +100,19 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
 
         initEvents();
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        smsObserver = new ReadSmsContentObserver(new Handler());
+        baseActivity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        baseActivity.getContentResolver().unregisterContentObserver(smsObserver);
     }
 
     private void initEvents() {

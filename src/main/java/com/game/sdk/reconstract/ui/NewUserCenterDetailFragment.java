@@ -17,7 +17,7 @@ import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.presenter.UserModel;
 
 public class NewUserCenterDetailFragment extends UserBaseFragment implements  View.OnClickListener{
-    private static final String TAG = NewIdIsBinded.class.getName();
+    private static final String TAG = IsBindedIdCardActivity.class.getName();
 
     private TextView Name_TV;
     private ImageView avatar_IV;
@@ -25,8 +25,7 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements  Vi
     private Button ChangePhone_BT;
     private Button IdDetail_BT;
     /**
-     * Static, so the value outlives any single instance. This class only ever assigns 2, in
-     * setData.
+     * Static, so the value outlives any single instance. setData sets it from the shown user.
      */
     public static int VIEW_TYPE = 1;  //1为已绑定手机号   2为未绑定手机号
     private RelativeLayout close;
@@ -65,8 +64,8 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements  Vi
         }
         // 更改密码
         if(v.getId() == ChangePassword_BT.getId()){
-            RegistFragmentFromCenter registFragmentFromCenter = getFragmentByName(getActivity(),RegistFragmentFromCenter.class);
-            redirectFragment(registFragmentFromCenter);
+            NewForgetPassword newForgetPassword = getFragmentByName(getActivity(),NewForgetPassword.class);
+            redirectFragment(newForgetPassword);
         }
         // 更换或绑定手机号
         if(v.getId() == ChangePhone_BT.getId()){
@@ -105,6 +104,8 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements  Vi
             ChangePhone_BT.setText("手机绑定");
             ChangePassword_BT.setVisibility(View.INVISIBLE);
             VIEW_TYPE = 2;
+        } else {
+            VIEW_TYPE = 1;
         }
         // Shows the phone when present, otherwise the nickname.
         Name_TV.setText(TextUtils.isEmpty(user.getPhone())?user.getNickName():user.getPhone());

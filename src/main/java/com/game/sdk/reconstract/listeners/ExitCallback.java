@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.listeners;
+
+public interface ExitCallback {
+    void onSuccess();
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.game.sdk.reconstract.listeners;
+
+public interface LoginCallback {
+    void onSuccess(String userId, String sessionId);
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.listeners;
+
+public interface PurchaseCallback {
+    void onSuccess(String orderId);
+
+    void onFail(String msg);
+}

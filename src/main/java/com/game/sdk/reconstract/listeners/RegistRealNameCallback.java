@@ -1,0 +1,5 @@
+package com.game.sdk.reconstract.listeners;
+
+public interface RegistRealNameCallback {
+    void onSuccess();
+}

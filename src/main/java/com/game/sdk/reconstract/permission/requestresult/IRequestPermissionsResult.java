@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.permission.requestresult;
+
+import android.app.Activity;
+
+public interface IRequestPermissionsResult {
+    boolean doRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults);
+}
