@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * The host game's part: sets the callbacks, initialises the SDK and makes the calls a game makes.
  */
-public class GameActivity extends Activity {
+public class GameActivity extends Activity implements InitCallback, PurchaseCallback, ExitCallback {
+    private final Platform sdk = Platform.getInstance();
 
     static void log(String line) {
         System.out.println("[game] " + line);
@@ -31,44 +32,18 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
-        addButton(buttons, "登录", () -> Platform.getInstance().login());
-        addButton(buttons, "切换账号", () -> Platform.getInstance().loginSwitch());
+        addButton(buttons, "登录", sdk::login);
+        addButton(buttons, "切换账号", sdk::loginSwitch);
         addButton(buttons, "购买", this::buy);
         addButton(buttons, "进入游戏", this::enterGame);
-        addButton(buttons, "看广告", () -> Platform.getInstance().showAd(1, "reward-100-gold"));
-        addButton(buttons, "客服", () -> Platform.getInstance().doCustomService("game://main", "游戏主界面", "vip"));
-        addButton(buttons, "退出", () -> Platform.getInstance().quit());
+        addButton(buttons, "看广告", () -> sdk.showAd(1, "reward-100-gold"));
+        addButton(buttons, "客服", () -> sdk.doCustomService("game://main", "游戏主界面", "vip"));
+        addButton(buttons, "退出", sdk::quit);
         setContentView(buttons);
 
         Unicorn.init(this, "example-app-key");
-        Platform.getInstance().setCallbacks(
-                (userId, sessionId) -> log("login success uid=" + userId + " session=" + sessionId),
-                () -> log("logout success"),
-                new PurchaseCallback() {
-                    @Override
-                    public void onSuccess(String orderId) {
-                        log("purchase success " + orderId);
-                    }
-
-                    @Override
-                    public void onFail(String msg) {
-                        log("purchase fail " + msg);
-                    }
-                },
-                new InitCallback() {
-                    @Override
-                    public void initSuccess() {
-                        log("init success");
-                        Platform.getInstance().login();
-                    }
-
-                    @Override
-                    public void initFail() {
-                        log("init fail");
-                    }
-                },
-                () -> log("real name verified"),
-                new AdCallBack() {
+        sdk.setCallbacks((userId, sessionId) -> log("login success uid=" + userId + " session=" + sessionId),
+                () -> log("logout success"), this, this, () -> log("real name verified"), new AdCallBack() {
                     @Override
                     public void onSuccess(String extra) {
                         log("ad watched " + extra);
@@ -78,21 +53,8 @@ public class GameActivity extends Activity {
                     public void onFail(String msg) {
                         log("ad fail " + msg);
                     }
-                },
-                new ExitCallback() {
-                    @Override
-                    public void onSuccess() {
-                        log("exit confirmed");
-                        Platform.getInstance().exit();
-                        finish();
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        log("exit cancelled");
-                    }
-                });
-        Platform.getInstance().initPlatform(this, "1001");
+                }, this);
+        sdk.initPlatform(this, "1001");
     }
 
     private void addButton(LinearLayout parent, String text, Runnable action) {
@@ -107,23 +69,54 @@ public class GameActivity extends Activity {
         purchase.setProductName("60钻石");
         purchase.setAmount("6.00");
         purchase.setGameOrderId("game-" + System.currentTimeMillis());
-        Platform.getInstance().purchase(purchase);
+        sdk.purchase(purchase);
     }
 
     private void enterGame() {
         Map<String, String> role = new HashMap<>();
         role.put("roleId", "r1");
         role.put("zoneId", "z1");
-        role.put("roleName", "勇者");
         Platform.submitRoleInfo(role);
-        Platform.getInstance().updateRole("1", "勇者", "z1");
-        Platform.getInstance().updateRoleLevel(1);
+        sdk.updateRole("1", "勇者", "z1");
+        sdk.updateRoleLevel(1);
+    }
+
+    @Override
+    public void initSuccess() {
+        log("init success");
+        sdk.login();
+    }
+
+    @Override
+    public void initFail() {
+        log("init fail");
+    }
+
+    @Override
+    public void onSuccess(String orderId) {
+        log("purchase success " + orderId);
+    }
+
+    @Override
+    public void onFail(String msg) {
+        log("purchase fail " + msg);
+    }
+
+    @Override
+    public void onSuccess() {
+        log("exit confirmed");
+        sdk.exit();
+        finish();
+    }
+
+    @Override
+    public void onCancel() {
+        log("exit cancelled");
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Platform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -140,20 +133,19 @@ public class GameActivity extends Activity {
 
     @Override
     public void onAttachedToWindow() {
-        super.onAttachedToWindow();
         Platform.onAttachedToWindow();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Platform.getInstance().floatResume(this);
+        sdk.floatResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Platform.getInstance().onPause(this);
+        sdk.onPause(this);
     }
 
     @Override
@@ -170,13 +162,11 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
         Platform.onNewIntent(intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         Platform.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -14,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.*;
 import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     private static final Set<String> NEED_TOKEN = Set.of("logout", "heart", "role/event", "role/update", "role/level",
@@ -36,26 +39,14 @@ public class StubServer {
         if (server != null) {
             return;
         }
-        // The server's dispatcher thread takes the daemon flag of the thread that starts it.
-        FutureTask<HttpServer> task = new FutureTask<>(() -> {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            s.createContext("/", StubServer::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread w = new Thread(r, "stub-server");
-                w.setDaemon(true);
-                return w;
-            }));
-            s.start();
-            return s;
-        });
-        Thread t = new Thread(task);
-        t.setDaemon(true);
-        t.start();
         try {
-            server = task.get();
-        } catch (Exception e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (IOException e) {
             throw new IllegalStateException("stub server cannot listen on " + port, e);
         }
+        server.createContext("/", StubServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
         System.out.println("[StubServer] listening on " + base());
     }
 
@@ -104,7 +95,10 @@ public class StubServer {
         p.forEach((k, v) -> sj.add(k + "=" + v));
         REQUESTS.add(sj.toString());
         String type = "application/json", body;
-        if (path.equals("page/kf") || path.equals("page/agreement")) {
+        if (path.equals("avatar.png")) {
+            type = "image/png";
+            body = null;
+        } else if (path.equals("page/kf") || path.equals("page/agreement")) {
             type = "text/html";
             String title = path.equals("page/kf") ? "在线客服" : "用户协议";
             body = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
@@ -112,12 +106,18 @@ public class StubServer {
         } else {
             body = reply(path, p);
         }
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        byte[] b = body == null ? png() : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", body == null ? type : type + "; charset=utf-8");
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
         }
+    }
+
+    private static byte[] png() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 
     private static void parse(String s, Map<String, String> into) {
@@ -234,7 +234,7 @@ public class StubServer {
         String uid = "1000" + ++counter;
         String nick = phone.isEmpty() ? "游客" + uid : "玩家" + phone.substring(Math.max(0, phone.length() - 4));
         JSONObject u = j("uid", uid, "nickName", nick, "phone", phone, "token", UUID.randomUUID().toString(),
-                "sessionId", "", "avatarUrl", "", "realName", "", "idCard", "");
+                "sessionId", "", "avatarUrl", base() + "avatar.png", "realName", "", "idCard", "");
         USERS.add(u);
         return u;
     }

@@ -15,11 +15,11 @@ public class InitTest extends SdkTest {
     public void grantedPermissionsInitAndReachTheServer() {
         assertNull(Platform.getInstance().initPlatform(game, "1001"));
         Host.answerPermissions(game, true);
-        waitFor("config");
-        waitFor("ad/setting");
+        for (String path : new String[]{"activate", "login/type", "ad/setting", "config"}) {
+            waitFor(path);
+        }
         assertTrue(events.contains("init"));
-        String requests = String.join(" ", StubServer.requests());
-        assertTrue(requests, requests.contains("activate?") && requests.contains("game_id=1001") && requests.contains("login/type?"));
+        assertTrue(StubServer.requests().stream().anyMatch(r -> r.startsWith("activate?") && r.contains("game_id=1001")));
     }
 
     @Test

@@ -61,13 +61,9 @@ public class SelectListAdapter extends BaseAdapter {
         User user = users.get(position);
         String phone = user.getPhone();
         TextView name = (TextView) convertView.findViewById(getId("tv_select_account_name_gm", "id"));
-        name.setText(phone == null || phone.isEmpty() || phone.equals("null") ? user.getNickName() : phone);
-        convertView.setOnClickListener(v -> {
-            if (onItemClickListener != null) onItemClickListener.onItemClicked(position);
-        });
-        convertView.findViewById(getId("tv_select_account_del_gm", "id")).setOnClickListener(v -> {
-            if (onDelBtnClickListener != null) onDelBtnClickListener.onDelBtnClicked(position);
-        });
+        name.setText(phone.isEmpty() || phone.equals("null") ? user.getNickName() : phone);
+        convertView.setOnClickListener(v -> onItemClickListener.onItemClicked(position));
+        convertView.findViewById(getId("tv_select_account_del_gm", "id")).setOnClickListener(v -> onDelBtnClickListener.onDelBtnClicked(position));
         return convertView;
     }
 

@@ -60,11 +60,6 @@ public class BindIdCardActivity extends Activity implements View.OnClickListener
                 public void onFail(String msg) {
                     GlobalUtil.shortToast(msg);
                 }
-
-                @Override
-                public void onError(String msg) {
-                    GlobalUtil.shortToast("网络异常，请稍后再试");
-                }
             });
         }
     }

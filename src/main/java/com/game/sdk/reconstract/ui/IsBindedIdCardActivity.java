@@ -24,8 +24,8 @@ public class IsBindedIdCardActivity extends Activity {
         find(this, "tv_id_card_title_gm").setText("已实名认证");
         TextView name_ET = find(this, "et_real_name_gm");
         TextView idCard_ET = find(this, "et_id_card_gm");
-        name_ET.setText(user == null ? "" : user.getRealName());
-        idCard_ET.setText(maskIdCard(user == null ? "" : user.getIdCard()));
+        name_ET.setText(user.getRealName());
+        idCard_ET.setText(maskIdCard(user.getIdCard()));
         name_ET.setEnabled(false);
         idCard_ET.setEnabled(false);
         find(this, "tv_id_card_confirm_gm").setVisibility(View.GONE);
@@ -37,14 +37,7 @@ public class IsBindedIdCardActivity extends Activity {
         });
     }
 
-    public static String maskIdCard(String id) {
-        if (id == null || id.length() <= 8) {
-            return id;
-        }
-        StringBuilder sb = new StringBuilder(id.substring(0, 4));
-        for (int i = 8; i < id.length(); i++) {
-            sb.append('*');
-        }
-        return sb.append(id.substring(id.length() - 4)).toString();
+    private static String maskIdCard(String id) {
+        return id.substring(0, 4) + id.substring(4, id.length() - 4).replaceAll(".", "*") + id.substring(id.length() - 4);
     }
 }

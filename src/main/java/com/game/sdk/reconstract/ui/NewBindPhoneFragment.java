@@ -2,7 +2,6 @@ package com.game.sdk.reconstract.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,27 +66,16 @@ public class NewBindPhoneFragment extends UserBaseFragment implements View.OnCli
         if (!RegisterPresenter.checkPhone(getPhone())) {
             return;
         }
-        if (TextUtils.isEmpty(getVCode())) {
-            GlobalUtil.shortToast("请输入验证码");
-            return;
-        }
         UserCenterManager.bindPhone(getPhone(), getVCode(), new HttpRequestCallback() {
             @Override
             public void onSuccess(Object t) {
                 GlobalUtil.shortToast("绑定成功");
-                if (isAdded()) {
-                    onBackPressed();
-                }
+                onBackPressed();
             }
 
             @Override
             public void onFail(String msg) {
                 GlobalUtil.shortToast(msg);
-            }
-
-            @Override
-            public void onError(String msg) {
-                GlobalUtil.shortToast("网络异常，请稍后再试");
             }
         });
     }

@@ -2,7 +2,6 @@ package com.game.sdk.reconstract.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
 
 /*
@@ -41,12 +39,7 @@ public class NewKFH5Fragment extends UserBaseFragment {
         WebView webView = (WebView) view.findViewById(getIdByName("wv_web_gm"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        String url = SharedPreferencesUtil.getString(getUrlKey(), "");
-        if (TextUtils.isEmpty(url)) {
-            GlobalUtil.shortToast("页面地址获取失败，请稍后再试");
-        } else {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(SharedPreferencesUtil.getString(getUrlKey(), ""));
         return view;
     }
 }

@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.game.sdk.reconstract.utils.ULogUtil;
-
 public class PurchaseSuccessDialogFragment extends DialogFragment {
-    private static final String TAG = PurchaseSuccessDialogFragment.class.getName();
     private PurchaseSuccessDialogListener listener;
 
     public interface PurchaseSuccessDialogListener {
@@ -40,7 +37,6 @@ public class PurchaseSuccessDialogFragment extends DialogFragment {
         view.findViewById(context.getResources().getIdentifier("tv_dialog_title_gm", "id", pkg)).setVisibility(View.GONE);
         ((TextView) view.findViewById(context.getResources().getIdentifier("tv_dialog_message_gm", "id", pkg))).setText(getMessage());
         view.findViewById(context.getResources().getIdentifier("tv_dialog_btn_gm", "id", pkg)).setOnClickListener(v -> {
-            ULogUtil.d(TAG, "[onSuccessConfirm] " + getMessage());
             dismiss();
             if (listener != null) listener.onSuccessConfirm();
         });

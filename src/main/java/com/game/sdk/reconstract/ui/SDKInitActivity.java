@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.game.sdk.Platform;
 import com.game.sdk.reconstract.model.BannerResultEntity;
 import com.game.sdk.reconstract.presenter.UserPresenter;
-import com.game.sdk.reconstract.utils.GlobalUtil;
 
 /*
     版本更新提示(1) / 公告(2)
@@ -52,11 +51,7 @@ public class SDKInitActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == confirm_TV) {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Platform.getInstance().getVersionEntity().url)));
-            } catch (Exception e) {
-                GlobalUtil.shortToast("无法打开下载地址");
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Platform.getInstance().getVersionEntity().url)));
         } else {
             finish();
             if (viewType == 2) {

@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import com.game.sdk.reconstract.utils.ULogUtil;
-
 public class CountDownButton extends Button implements View.OnClickListener {
-    private static final String TAG = CountDownButton.class.getName();
     private static final int SECONDS = 60;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CharSequence originalText;
@@ -34,7 +31,6 @@ public class CountDownButton extends Button implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (secondsLeft >= 0) return;
-        ULogUtil.d(TAG, "[onClick] countdown start");
         originalText = getText();
         secondsLeft = SECONDS;
         setEnabled(false);
