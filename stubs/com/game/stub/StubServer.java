@@ -94,20 +94,9 @@ public class StubServer {
         StringJoiner sj = new StringJoiner("&", path + "?", "").setEmptyValue(path);
         p.forEach((k, v) -> sj.add(k + "=" + v));
         REQUESTS.add(sj.toString());
-        String type = "application/json", body;
-        if (path.equals("avatar.png")) {
-            type = "image/png";
-            body = null;
-        } else if (path.equals("page/kf") || path.equals("page/agreement")) {
-            type = "text/html";
-            String title = path.equals("page/kf") ? "在线客服" : "用户协议";
-            body = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                    + "</h3></body></html>";
-        } else {
-            body = reply(path, p);
-        }
-        byte[] b = body == null ? png() : body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", body == null ? type : type + "; charset=utf-8");
+        byte[] b = path.equals("avatar.png") ? png() : (path.startsWith("page/") ? "<html><body>" + path + "</body></html>"
+                : reply(path, p)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", path.startsWith("page/") ? "text/html; charset=utf-8" : "application/json");
         ex.sendResponseHeaders(200, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);

@@ -12,10 +12,8 @@ import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.ULogUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 public class HttpProxy {
     private static final String TAG = HttpProxy.class.getName();
@@ -57,8 +56,10 @@ public class HttpProxy {
                 try (OutputStream out = conn.getOutputStream()) {
                     out.write(body.toString().getBytes("UTF-8"));
                 }
-                result = new JSONObject(new String(read(conn.getInputStream()), "UTF-8"));
-            } catch (IOException | JSONException e) {
+                try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+                    result = new JSONObject(in.useDelimiter("\\A").next());
+                }
+            } catch (Exception e) {
                 error = "网络异常: " + e.getMessage();
             }
             ULogUtil.d(TAG, "[post] " + path + " -> " + (error != null ? error : result));
@@ -82,9 +83,8 @@ public class HttpProxy {
 
     public static void displayImage(final String url, final ImageView imageView) {
         new Thread(() -> {
-            try {
-                byte[] bytes = read(new URL(url).openStream());
-                final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            try (InputStream in = new URL(url).openStream()) {
+                final Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     new Handler(Looper.getMainLooper()).post(() -> imageView.setImageBitmap(bitmap));
                 }
@@ -92,16 +92,5 @@ public class HttpProxy {
                 ULogUtil.e(TAG, "[displayImage] " + url + ": " + e);
             }
         }).start();
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

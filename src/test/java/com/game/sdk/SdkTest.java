@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A game activity with recording callbacks, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class SdkTest {
+public abstract class SdkTest implements InitCallback, PurchaseCallback, ExitCallback {
     protected final List<String> events = new CopyOnWriteArrayList<>();
     protected Activity game;
 
@@ -34,23 +34,7 @@ public abstract class SdkTest {
         Host.startServer();
         game = Robolectric.buildActivity(Game.class).setup().get();
         Platform.getInstance().setCallbacks((uid, session) -> events.add("login " + uid + " " + session),
-                () -> events.add("logout"), new PurchaseCallback() {
-                    public void onSuccess(String orderId) {
-                        events.add("paid " + orderId);
-                    }
-
-                    public void onFail(String msg) {
-                        events.add("payFail " + msg);
-                    }
-                }, new InitCallback() {
-                    public void initSuccess() {
-                        events.add("init");
-                    }
-
-                    public void initFail() {
-                        events.add("initFail");
-                    }
-                }, () -> events.add("realName"), new AdCallBack() {
+                () -> events.add("logout"), this, this, () -> events.add("realName"), new AdCallBack() {
                     public void onSuccess(String extra) {
                         events.add("ad " + extra);
                     }
@@ -58,15 +42,31 @@ public abstract class SdkTest {
                     public void onFail(String msg) {
                         events.add("adFail");
                     }
-                }, new ExitCallback() {
-                    public void onSuccess() {
-                        events.add("exit");
-                    }
+                }, this);
+    }
 
-                    public void onCancel() {
-                        events.add("cancel");
-                    }
-                });
+    public void onSuccess(String orderId) {
+        events.add("paid " + orderId);
+    }
+
+    public void onFail(String msg) {
+        events.add("payFail " + msg);
+    }
+
+    public void initSuccess() {
+        events.add("init");
+    }
+
+    public void initFail() {
+        events.add("initFail");
+    }
+
+    public void onSuccess() {
+        events.add("exit");
+    }
+
+    public void onCancel() {
+        events.add("cancel");
     }
 
     /** The host's part that the SDK needs: forwarding the permission answer. */
