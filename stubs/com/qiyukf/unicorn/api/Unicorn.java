@@ -28,10 +28,6 @@ public class Unicorn {
         Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
     }
 
-    public static ConsultSource lastSource() {
-        return last;
-    }
-
     public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
         if (!add) {
             LISTENERS.remove(listener);

@@ -143,6 +143,11 @@ public class LoginTest extends SdkTest {
         assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertTrue(go(a, "ll_find_back_password").endsWith("NewForgetPassword"));
         assertTrue(go(a, "ll_phone_register").endsWith("NewRegisterFragment"));
+        shadowOf(game.getApplication()).denyPermissions("android.permission.READ_PHONE_STATE");
+        click(a, "ll_login_entrance_quick_login");
+        answerPermissions(a, false);
+        assertToast("请给APP授权，否则功能无法正常使用！");
+        answerPermissions(a, true);
         click(a, "ll_login_entrance_quick_login"); click(a, "ll_login_entrance_quick_login");
         loggedIn();
         assertEquals(1, count("login/fast"));

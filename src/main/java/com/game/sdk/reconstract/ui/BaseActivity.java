@@ -3,6 +3,7 @@ package com.game.sdk.reconstract.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 public class BaseActivity extends FragmentActivity {
@@ -31,6 +32,14 @@ public class BaseActivity extends FragmentActivity {
             }
             UserBaseFragment fragment = UserBaseFragment.getFragmentByName(this, clazz);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, clazz.getName()).commit();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }
