@@ -14,10 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/**
- * Starts the stand-in server and the example game, grants what it asks for, and plays a short session:
- * init, the login screen, a quick (guest) login, a purchase, an ad, a role report and quit.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
 

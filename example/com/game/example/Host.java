@@ -29,7 +29,6 @@ public class Host {
         StubServer.reset();
     }
 
-    /** Runs the main looper until the condition holds (requests answer on background threads). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
@@ -48,13 +47,11 @@ public class Host {
         }
     }
 
-    /** Runs the main looper for half a second, for answers that nobody waits for. */
     public static void settle() {
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
     }
 
-    /** Answers the last permission request: all granted, or all but the first. */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
@@ -66,7 +63,6 @@ public class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Opens the next activity that was started, or returns null when none was. */
     public static Activity openNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null) {

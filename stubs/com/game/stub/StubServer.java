@@ -127,7 +127,6 @@ public class StubServer {
         }
     }
 
-    // A JSONObject is the data of a success; a String is the reason of a refusal.
     private static Object answer(String path, Map<String, String> p) throws Exception {
         String phone = p.getOrDefault("phone", ""), pwd = p.getOrDefault("password", "");
         String dev = p.getOrDefault("device_id", "");

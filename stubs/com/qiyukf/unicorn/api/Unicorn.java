@@ -10,7 +10,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Unicorn {
     private static final List<UnreadCountChangeListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static volatile boolean ready;
-    private static volatile ConsultSource last;
 
     public static boolean init(Context context, String appKey) {
         ready = true;
@@ -23,7 +22,6 @@ public class Unicorn {
     }
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
-        last = source;
         System.out.println("[Unicorn] open chat " + title + " from " + (source == null ? null : source.uri));
         Toast.makeText(context, title, Toast.LENGTH_SHORT).show();
     }

@@ -87,6 +87,7 @@ public class Platform {
     private int channel_value = 0;
     private HashMap<String, String> map;
     private DynamicReceiver dynamicReceiver;
+    private Activity receiverContext;
     private DialogCaveatOrSelNum dialogCaveatOrSelNum;
 
     private IRequestPermissions requestPermissions = RequestPermissions.getInstance();
@@ -205,10 +206,10 @@ public class Platform {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
-                ULogUtil.d(TAG, "[requestCheckVersion] succ... " + t.toString());
+                ULogUtil.d(TAG, "[requestCheckVersion] succ... " + t);
                 dialogFactory.dismissLoading();
                 VersionCheckResultEntity entity = (VersionCheckResultEntity) t;
-                ULogUtil.d(TAG, "[requestCheckVersion ...]" + entity.toString());
+                ULogUtil.d(TAG, "[requestCheckVersion ...]" + entity);
                 if (entity != null) {
                     versionCheckResultEntity = entity;
 
@@ -611,8 +612,7 @@ public class Platform {
     public void exit() {
         // 取消广播事件注册
         if (dynamicReceiver != null) {
-            // Unregisters through the current stored context.
-            getContext().unregisterReceiver(dynamicReceiver);
+            receiverContext.unregisterReceiver(dynamicReceiver);
             dynamicReceiver = null;
         }
         // 取消心跳连接
@@ -670,6 +670,7 @@ public class Platform {
         // register again.
         if (dynamicReceiver == null) {
             dynamicReceiver = new DynamicReceiver();
+            receiverContext = mContext;
             // From API 33 a receiver registered at runtime must state whether it is exported.
             // NOT_EXPORTED limits it to "caveat" broadcasts sent from this app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -738,8 +739,10 @@ public class Platform {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // On grant, init runs again with the stored context and game id. On denial, the init
-        // callback must be set, because initFail is called on it directly. requestCode is not
-        // checked.
+        // callback must be set, because initFail is called on it directly.
+        if (requestCode != PermissionUtils.ResultCode1) {
+            return;
+        }
         if (requestPermissionsResult.doRequestPermissionsResult(mContext, permissions, grantResults)) {
             initPlatform(mContext, Config.getGameId());
         } else {

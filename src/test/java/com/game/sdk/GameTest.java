@@ -17,6 +17,7 @@ import com.gm88.gmcore.*;
 import com.qiyukf.unicorn.api.Unicorn;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.util.*;
@@ -107,11 +108,13 @@ public class GameTest extends SdkTest {
             d.getButton(button).performClick();
         }
         idleUntil(() -> events.toString().endsWith("exit, cancel]"));
+        p.floatResume(Robolectric.buildActivity(Game.class).setup().get());
         p.exit();
         Unicorn.deliverUnread(5);
         assertEquals("false 0 true 0 false false 0", p.isLogin() + " " + content.getChildCount() + " "
                 + callInstanceMethod(getStaticField(Platform.class, "timeExecutor"), "isShutdown") + " "
                 + shadowOf(game.getApplication()).getRegisteredReceivers().size() + " " + unread());
+        assertSame(game, Game.unregisteredBy);
     }
 
     @Test

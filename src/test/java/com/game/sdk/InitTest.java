@@ -20,6 +20,8 @@ public class InitTest extends SdkTest {
         }
         assertTrue(events.contains("init"));
         assertTrue(StubServer.requests().stream().anyMatch(r -> r.startsWith("activate?") && r.contains("game_id=1001")));
+        Platform.getInstance().onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{-1});
+        assertEquals("[init]", events.toString());
     }
 
     @Test

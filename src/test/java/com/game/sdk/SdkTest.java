@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.widget.TextView;
 
 import com.game.example.Host;
@@ -74,6 +75,14 @@ public abstract class SdkTest implements InitCallback, PurchaseCallback, ExitCal
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             Platform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+
+        static Activity unregisteredBy;
+
+        @Override
+        public void unregisterReceiver(BroadcastReceiver r) {
+            unregisteredBy = this;
+            super.unregisterReceiver(r);
         }
     }
 
