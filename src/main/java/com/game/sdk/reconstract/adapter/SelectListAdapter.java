@@ -60,7 +60,7 @@ public class SelectListAdapter extends BaseAdapter {
         }
         User user = users.get(position);
         String phone = user.getPhone();
-        TextView name = (TextView) convertView.findViewById(getId("tv_select_account_name_gm", "id"));
+        TextView name = convertView.findViewById(getId("tv_select_account_name_gm", "id"));
         name.setText(phone.isEmpty() || phone.equals("null") ? user.getNickName() : phone);
         convertView.setOnClickListener(v -> onItemClickListener.onItemClicked(position));
         convertView.findViewById(getId("tv_select_account_del_gm", "id")).setOnClickListener(v -> onDelBtnClickListener.onDelBtnClicked(position));

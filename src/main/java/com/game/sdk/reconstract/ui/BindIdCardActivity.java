@@ -30,7 +30,7 @@ public class BindIdCardActivity extends Activity implements View.OnClickListener
     }
 
     static TextView find(Activity activity, String name) {
-        return (TextView) activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     @Override

@@ -37,11 +37,11 @@ public class NewBindPhoneFragment extends UserBaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutByName("fragment_new_bind_phone"), null, false);
-        title_TV = (TextView) view.findViewById(getIdByName("tv_bind_phone_title_gm"));
-        hint_TV = (TextView) view.findViewById(getIdByName("tv_bind_phone_hint_gm"));
-        phoneNumber_ET = (EditText) view.findViewById(getIdByName("et_login_entrance_user_phone_gm"));
-        vCode_ET = (EditText) view.findViewById(getIdByName("et_v_code_gm"));
-        verifyCodeButton_CDB = (CountDownButton) view.findViewById(getIdByName("v_code_send_button"));
+        title_TV = view.findViewById(getIdByName("tv_bind_phone_title_gm"));
+        hint_TV = view.findViewById(getIdByName("tv_bind_phone_hint_gm"));
+        phoneNumber_ET = view.findViewById(getIdByName("et_login_entrance_user_phone_gm"));
+        vCode_ET = view.findViewById(getIdByName("et_v_code_gm"));
+        verifyCodeButton_CDB = view.findViewById(getIdByName("v_code_send_button"));
         confirm_TV = view.findViewById(getIdByName("tv_bind_phone_btn_gm"));
         verifyCodeButton_CDB.setOnClickListener(this);
         confirm_TV.setOnClickListener(this);

@@ -44,15 +44,15 @@ public class NewForgetPassword extends UserBaseFragment implements View.OnClickL
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container,
                               @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutByName("fragment_new_find_back_password"), null, false);
-        whole_LL           = (LinearLayout) view.findViewById(getIdByName("ll_register_new_whole_guaimao"));
-        phoneNumber_ET     = (EditText) view.findViewById(getIdByName("et_login_entrance_user_phone_gm"));
-        pwd_ET             = (EditText) view.findViewById(getIdByName("et_login_entrance_user_password_gm"));
-        vCode_ET           = (EditText) view.findViewById(getIdByName("et_v_code_gm"));
-        confirm_TV         = (TextView) view.findViewById(getIdByName("tv_find_back_password_btn_gm"));
-        verifyCodeButton_CDB = (CountDownButton) view.findViewById(getIdByName("v_code_send_button"));
-        close                = (ImageView) view.findViewById(getIdByName("iv_close_gm"));
-        back                 = (ImageView) view.findViewById(getIdByName("iv_back_gm"));
-        password_show      = (ImageView) view.findViewById(getIdByName("password_visible_or_invisible"));
+        whole_LL           = view.findViewById(getIdByName("ll_register_new_whole_guaimao"));
+        phoneNumber_ET     = view.findViewById(getIdByName("et_login_entrance_user_phone_gm"));
+        pwd_ET             = view.findViewById(getIdByName("et_login_entrance_user_password_gm"));
+        vCode_ET           = view.findViewById(getIdByName("et_v_code_gm"));
+        confirm_TV         = view.findViewById(getIdByName("tv_find_back_password_btn_gm"));
+        verifyCodeButton_CDB = view.findViewById(getIdByName("v_code_send_button"));
+        close                = view.findViewById(getIdByName("iv_close_gm"));
+        back                 = view.findViewById(getIdByName("iv_back_gm"));
+        password_show      = view.findViewById(getIdByName("password_visible_or_invisible"));
         // Registering a listener makes the root clickable, so taps on empty parts of the form are
         // consumed here instead of falling through to views underneath.
         whole_LL.setOnClickListener(new View.OnClickListener(){

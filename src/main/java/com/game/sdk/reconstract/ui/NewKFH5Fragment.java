@@ -36,7 +36,7 @@ public class NewKFH5Fragment extends UserBaseFragment {
                 onBackPressed();
             }
         });
-        WebView webView = (WebView) view.findViewById(getIdByName("wv_web_gm"));
+        WebView webView = view.findViewById(getIdByName("wv_web_gm"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(SharedPreferencesUtil.getString(getUrlKey(), ""));

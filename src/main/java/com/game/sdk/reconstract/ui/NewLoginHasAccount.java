@@ -89,18 +89,18 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
         View view = inflater.inflate(getLayoutByName("fragment_new_login_entrance_registered"), null, false);
         mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        close = (RelativeLayout) view.findViewById(getIdByName("ll_close_gm"));
-        userName_ET = (EditText) view.findViewById(getIdByName("et_login_entrance_user_name_gm"));
-        pullUsername_RL = (RelativeLayout) view.findViewById(getIdByName("gm_rl_login_entrance_username_pull_info"));
-        pull_up_or_down = (ImageView) view.findViewById(getIdByName("pull_up_or_down"));
-        password_ET = (EditText) view.findViewById(getIdByName("et_login_entrance_user_password_gm"));
-        password_show = (ImageView) view.findViewById(getIdByName("icon_eye_show"));
-        password_hide = (ImageView) view.findViewById(getIdByName("icon_eye_hide"));
-        login_TV = (TextView) view.findViewById(getIdByName("tv_login_entrance_login_btn_gm"));
-        findPassword = (LinearLayout) view.findViewById(getIdByName("ll_find_back_password"));
-        phoneRegister = (LinearLayout) view.findViewById(getIdByName("ll_phone_register"));
-        goToCustomer = (LinearLayout) view.findViewById(getIdByName("ll_call_kf"));
-        quickLogin = (LinearLayout) view.findViewById(getIdByName("ll_login_entrance_quick_login"));
+        close = view.findViewById(getIdByName("ll_close_gm"));
+        userName_ET = view.findViewById(getIdByName("et_login_entrance_user_name_gm"));
+        pullUsername_RL = view.findViewById(getIdByName("gm_rl_login_entrance_username_pull_info"));
+        pull_up_or_down = view.findViewById(getIdByName("pull_up_or_down"));
+        password_ET = view.findViewById(getIdByName("et_login_entrance_user_password_gm"));
+        password_show = view.findViewById(getIdByName("icon_eye_show"));
+        password_hide = view.findViewById(getIdByName("icon_eye_hide"));
+        login_TV = view.findViewById(getIdByName("tv_login_entrance_login_btn_gm"));
+        findPassword = view.findViewById(getIdByName("ll_find_back_password"));
+        phoneRegister = view.findViewById(getIdByName("ll_phone_register"));
+        goToCustomer = view.findViewById(getIdByName("ll_call_kf"));
+        quickLogin = view.findViewById(getIdByName("ll_login_entrance_quick_login"));
 
         password_ET.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
@@ -305,8 +305,8 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
     //供用戶選擇已登陸的賬號及註冊的手機號碼
     private void showAccountChoiceWindow(List<User> userInfoTableLoginName) {
         View view = mInflater.inflate(getLayoutByName("fragment_login_username_selectlist_gm"), null); //获取下拉列表布局的视图
-        RelativeLayout contentview = (RelativeLayout) view.findViewById(getIdByName("fragment_login_username_select_listlayout"));
-        ListView userlist = (ListView) view.findViewById(getIdByName("fragment_login_username_select_list"));
+        RelativeLayout contentview = view.findViewById(getIdByName("fragment_login_username_select_listlayout"));
+        ListView userlist = view.findViewById(getIdByName("fragment_login_username_select_list"));
 
         selectListAdapter = new SelectListAdapter(getActivity(), userInfoTableLoginName);
         selectListAdapter.setOnItemClickListener(this);

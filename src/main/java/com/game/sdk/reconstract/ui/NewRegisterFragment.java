@@ -86,16 +86,16 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
         // Inflated with no parent. The returned view is attached by the fragment manager, not
         // here.
         View view = inflater.inflate(getLayoutByName("fragment_new_login_entrance_register"), null, false);
-        back_RL = (RelativeLayout) view.findViewById(getIdByName("ll_back_gm"));
-        phoneNumber_ET = (EditText) view.findViewById(getIdByName("et_login_entrance_user_name_gm"));
-        pwd_ET = (EditText) view.findViewById(getIdByName("et_login_entrance_user_password_gm"));
-        vCode_ET = (EditText) view.findViewById(getIdByName("et_v_code_gm"));
-        password_show = (ImageView) view.findViewById(getIdByName("icon_eye_show"));
-        password_hide = (ImageView) view.findViewById(getIdByName("icon_eye_hide"));
-        confirm_TV = (TextView) view.findViewById(getIdByName("tv_login_and_register_btn_gm"));
-        quick_TV = (TextView) view.findViewById(getIdByName("tv_login_entrance_quick_login_btn_gm"));
-        verifyCodeButton_CDB = (CountDownButton) view.findViewById(getIdByName("v_code_send_button"));
-        read_protocol= (LinearLayout) view.findViewById(getIdByName("gm_fragment_login_entrance_read_protocol"));
+        back_RL = view.findViewById(getIdByName("ll_back_gm"));
+        phoneNumber_ET = view.findViewById(getIdByName("et_login_entrance_user_name_gm"));
+        pwd_ET = view.findViewById(getIdByName("et_login_entrance_user_password_gm"));
+        vCode_ET = view.findViewById(getIdByName("et_v_code_gm"));
+        password_show = view.findViewById(getIdByName("icon_eye_show"));
+        password_hide = view.findViewById(getIdByName("icon_eye_hide"));
+        confirm_TV = view.findViewById(getIdByName("tv_login_and_register_btn_gm"));
+        quick_TV = view.findViewById(getIdByName("tv_login_entrance_quick_login_btn_gm"));
+        verifyCodeButton_CDB = view.findViewById(getIdByName("v_code_send_button"));
+        read_protocol= view.findViewById(getIdByName("gm_fragment_login_entrance_read_protocol"));
         pwd_ET.setTransformationMethod(PasswordTransformationMethod.getInstance());  //设置请输入密码为隐藏
 
         initEvents();

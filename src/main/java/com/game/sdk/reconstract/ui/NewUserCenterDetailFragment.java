@@ -34,12 +34,12 @@ public class NewUserCenterDetailFragment extends UserBaseFragment implements  Vi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutByName("fragment_new_user_info_detail"), null, false);
-        close = (RelativeLayout)view.findViewById(getIdByName("rl_close_gm"));
-        Name_TV = (TextView) view.findViewById(getIdByName("tv_user_info_name_gm"));
-        ChangePassword_BT = (Button) view.findViewById(getIdByName("tv_change_password_btn_gm"));
-        ChangePhone_BT = (Button) view.findViewById(getIdByName("tv_change_phone_btn_gm"));
-        IdDetail_BT = (Button)view.findViewById(getIdByName("tv_detail_btn_gm"));
-        avatar_IV = (ImageView)view.findViewById(getIdByName("iv_user_info_avatar_gm"));
+        close = view.findViewById(getIdByName("rl_close_gm"));
+        Name_TV = view.findViewById(getIdByName("tv_user_info_name_gm"));
+        ChangePassword_BT = view.findViewById(getIdByName("tv_change_password_btn_gm"));
+        ChangePhone_BT = view.findViewById(getIdByName("tv_change_phone_btn_gm"));
+        IdDetail_BT = view.findViewById(getIdByName("tv_detail_btn_gm"));
+        avatar_IV = view.findViewById(getIdByName("iv_user_info_avatar_gm"));
 
         return view;
     }

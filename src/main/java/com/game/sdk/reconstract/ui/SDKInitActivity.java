@@ -45,7 +45,7 @@ public class SDKInitActivity extends Activity implements View.OnClickListener {
     }
 
     private TextView find(String name) {
-        return (TextView) findViewById(getResources().getIdentifier(name, "id", getPackageName()));
+        return findViewById(getResources().getIdentifier(name, "id", getPackageName()));
     }
 
     @Override
