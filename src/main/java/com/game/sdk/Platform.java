@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -128,9 +129,9 @@ public class Platform {
     }
 
     public Platform initPlatform(final Activity context, String gameId) {
-        ULogUtil.setLogLevel(3);
+        ULogUtil.setLogLevel(Log.DEBUG);
         ULogUtil.d(TAG, "[initPlatform]....  初始化");
-        this.mContext = context;
+        mContext = context;
         Config.setGameId(gameId);
         ConfigManager.getInstance().checkThirdSDK(context);
         // Returns null while the permissions are still pending. onRequestPermissionsResult calls
@@ -179,7 +180,7 @@ public class Platform {
         BaseData.getInstance().initThird(context, map);
         // 获取远程服务器配置的登录方式
         ConfigManager.requestLoginTypeByGMConfig(mContext);
-        this.registeBroadcst();
+        this.registerBroadcast();
         this.addUnreadCountChangeListener(true);
         CallbackManager.getInitCallback().initSuccess();
         // Logs only the current hour in 24-hour form, e.g. "14" for 2 PM.
@@ -299,17 +300,16 @@ public class Platform {
      */
     public static void doSomething() {
         // Any earlier heartbeat executor is stopped first, so only one heartbeat runs at a time.
-        endExecutorScan(timeExecutor);
+        stopExecutor(timeExecutor);
         timeExecutor = Executors.newScheduledThreadPool(1);
-        Runnable runnable = heartLink();
         // First beat fires at once, then every intervalTime seconds (60 by default). The same
         // interval is also sent with each beat.
-        timeExecutor.scheduleAtFixedRate(runnable, 0
+        timeExecutor.scheduleAtFixedRate(heartLink(), 0
                 , intervalTime, TimeUnit.SECONDS);
     }
 
     private static Runnable heartLink() {
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 // Beats are skipped, not sent, while no activity context is stored.
@@ -319,7 +319,6 @@ public class Platform {
                 }
             }
         };
-        return runnable;
     }
 
     /**
@@ -354,13 +353,13 @@ public class Platform {
     }
 
     public static void stopHeartbeat() {
-        endExecutorScan(timeExecutor);
+        stopExecutor(timeExecutor);
     }
 
     /**
      * 结束定时向服务器发送在线状态
      */
-    private static void endExecutorScan(ScheduledExecutorService service) {
+    private static void stopExecutor(ScheduledExecutorService service) {
         if (service != null) {
             // shutdownNow also interrupts a beat that is in progress.
             service.shutdownNow();
@@ -639,7 +638,7 @@ public class Platform {
     }
 
     public void setContext(Activity context) {
-        this.mContext = context;
+        mContext = context;
     }
 
     public BannerResultEntity getBannerEntity() {
@@ -662,7 +661,7 @@ public class Platform {
         }
     }
 
-    private void registeBroadcst() {
+    private void registerBroadcast() {
         // 先配置广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("caveat");// 添加动作，用于发送广播时的判断
@@ -694,7 +693,7 @@ public class Platform {
                             // A "警告" title only closes the dialog. A title containing mSelNum
                             // closes it and then logs out and reopens the login flow without
                             // auto-login.
-                            if (intent.getStringExtra("title").contains("警告")) {
+                            if (intent.getStringExtra("title").contains(mCaveat)) {
                                 ULogUtil.d(TAG, "[platform..]dialogCaveatOrSelNum.dismiss().....警告");
                                 dialogCaveatOrSelNum.dismiss();
                             } else if (intent.getStringExtra("title").contains(mSelNum)) {
@@ -714,19 +713,19 @@ public class Platform {
      * @param message         内容
      * @param onClickListener 关闭按钮的点击事件
      */
-    private void showDialogCaveatOrSelNum(Context mContext, String title, String message, View.OnClickListener onClickListener) {
-        // The parameter shadows the mContext field. The dialog is shown only when this context's
-        // class is the top activity; otherwise the broadcast is dropped.
-        String actName = mContext.getClass().getName();
-        String topac = AppInfoUtils.getTopActivity(mContext);
-        if (!actName.equals(topac)) {
+    private void showDialogCaveatOrSelNum(Context context, String title, String message, View.OnClickListener onClickListener) {
+        // The dialog is shown only when this context's class is the top activity; otherwise the
+        // broadcast is dropped.
+        String actName = context.getClass().getName();
+        String topActivity = AppInfoUtils.getTopActivity(context);
+        if (!actName.equals(topActivity)) {
             return;
         }
         // Any dialog still open is closed first, so at most one warning dialog is shown.
         if (dialogCaveatOrSelNum != null) {
             dialogCaveatOrSelNum.dismiss();
         }
-        dialogCaveatOrSelNum = new DialogCaveatOrSelNum.Builder(mContext)
+        dialogCaveatOrSelNum = new DialogCaveatOrSelNum.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelButton(onClickListener)
