@@ -274,12 +274,10 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
     public static void PwdHide(EditText pwds, ImageView hides, ImageView shows) {
         hides.setVisibility(View.VISIBLE);
         shows.setVisibility(View.INVISIBLE);
-        PasswordTransformationMethod method1 = PasswordTransformationMethod.getInstance();
-        pwds.setTransformationMethod(method1);
-        CharSequence charSequence1 = pwds.getText();
-        if (charSequence1 instanceof Spannable) {
-            Spannable spanText = (Spannable) charSequence1;
-            Selection.setSelection(spanText, charSequence1.length());
+        pwds.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        CharSequence text = pwds.getText();
+        if (text instanceof Spannable) {
+            Selection.setSelection((Spannable) text, text.length());
         }
     }
 
@@ -287,12 +285,10 @@ public class NewLoginHasAccount extends UserBaseFragment implements View.OnClick
     public static void PwdShow(EditText pwds, ImageView hides, ImageView shows) {
         hides.setVisibility(View.INVISIBLE);
         shows.setVisibility(View.VISIBLE);
-        HideReturnsTransformationMethod method2 = HideReturnsTransformationMethod.getInstance();
-        pwds.setTransformationMethod(method2);
-        CharSequence charSequence2 = pwds.getText();
-        if (charSequence2 instanceof Spannable) {
-            Spannable spanText = (Spannable) charSequence2;
-            Selection.setSelection(spanText, charSequence2.length());
+        pwds.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        CharSequence text = pwds.getText();
+        if (text instanceof Spannable) {
+            Selection.setSelection((Spannable) text, text.length());
         }
     }
 

@@ -149,11 +149,10 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
             // runs.
             logMyClickEvent("fast_login_button_click");
             long nowTime = System.currentTimeMillis();
-            long clickedTime = nowTime - mLastClickTime;
             // Fast login fires at most once per 5 s, and the timestamp moves only when it fires.
             // Example: fired at 10000 ms, a click at 13000 is ignored (3000 <= 5000), a click at
             // 15001 fires.
-            if (clickedTime > TIME_INTERVAL) {
+            if ((nowTime - mLastClickTime) > TIME_INTERVAL) {
                 logMyClickEvent("fast_login_yes_button_click");
                 loginPresenter.fastLogin();
                 mLastClickTime = nowTime;
@@ -253,7 +252,7 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
         /**
          * This URI covers every SMS folder, not only the inbox.
          */
-        private Uri URI_SMS_INBOX = Uri.parse("content://sms/");
+        private Uri URI_SMS = Uri.parse("content://sms/");
         private final String[] READ_SMS_PROJECTION = new String[] { "body", "date" };
         /**
          * Newest first, so the first matching row is the most recent code.
@@ -265,7 +264,7 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
             // Only messages from the last two minutes: 2*60*1000 = 120000 ms. At now = 1000000000
             // the filter is date > 999880000.
             String readSmsWhere = "date >" + (System.currentTimeMillis() - 2 * 60 * 1000);
-            return new CursorLoader(baseActivity,URI_SMS_INBOX,READ_SMS_PROJECTION,readSmsWhere,null,READ_SMS_SORT_ORDER);
+            return new CursorLoader(baseActivity,URI_SMS,READ_SMS_PROJECTION,readSmsWhere,null,READ_SMS_SORT_ORDER);
         }
 
         @Override
@@ -298,7 +297,7 @@ public class NewRegisterFragment extends UserBaseFragment implements View.OnClic
         String regExp = "[0-9]{4,}"; //至少匹配4位数字
         Pattern pattern = Pattern.compile(regExp);
         Matcher matcher = pattern.matcher(smsContent);  //将传入的String与pattern中的正则规则匹配
-        for(;matcher.find();){
+        while (matcher.find()){
             String code = matcher.group();  //找到的数字返回
             if(code!=null&&code.length()>=4){
                 smsCode = code;
