@@ -152,7 +152,7 @@ public class Platform {
             FileUserInfoManagerOld.CheckAndTranslationUserInfo();
         }
         // 今日头条SDK参数
-        if (ConfigManager.getInstance().ismHasJrtt() && !ConfigManager.getInstance().getAppName(mContext).isEmpty()) {
+        if (ConfigManager.getInstance().isHasJrtt() && !ConfigManager.getInstance().getAppName(mContext).isEmpty()) {
             map = new HashMap<>();
             map.put("AppName", ConfigManager.getInstance().getAppName(context));
             map.put("AId", ConfigManager.getInstance().getAId(context));
@@ -169,7 +169,7 @@ public class Platform {
             map.put("appChannel", Config.getPromote());
         }
         // 热云SDK参数
-        if (ConfigManager.getInstance().ismHasRy() && !ConfigManager.getInstance().getRyAppKey(mContext).isEmpty()) {
+        if (ConfigManager.getInstance().isHasRy() && !ConfigManager.getInstance().getRyAppKey(mContext).isEmpty()) {
             if (map == null) {
                 map = new HashMap<>();
             }

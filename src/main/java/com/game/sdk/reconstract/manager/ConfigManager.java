@@ -28,7 +28,7 @@ public class ConfigManager {
         mHasRy = !getRyAppKey(context).isEmpty();
     }
 
-    public boolean ismHasJrtt() {
+    public boolean isHasJrtt() {
         return mHasJrtt;
     }
 
@@ -36,7 +36,7 @@ public class ConfigManager {
         return mHasKS;
     }
 
-    public boolean ismHasRy() {
+    public boolean isHasRy() {
         return mHasRy;
     }
 
