@@ -3,6 +3,7 @@ package com.game.sdk.reconstract.widget.popupfloat.floatwindow;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,8 @@ public class FloatWindow {
         if (activity == null || isShowing()) return;
         ULogUtil.d(TAG, "[show]");
         if (floatView == null) createView();
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.START | Gravity.CENTER_VERTICAL);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.START | Gravity.CENTER_VERTICAL);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatView, lp);
         setRedDot();
     }
@@ -75,7 +77,7 @@ public class FloatWindow {
         floatView.addView(icon, new FrameLayout.LayoutParams((int) (48 * density), (int) (48 * density)));
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
-        dot.setColor(0xFFFF0000);
+        dot.setColor(Color.RED);
         redDot = new View(activity);
         redDot.setBackground(dot);
         floatView.addView(redDot, new FrameLayout.LayoutParams((int) (10 * density), (int) (10 * density), Gravity.TOP | Gravity.END));
